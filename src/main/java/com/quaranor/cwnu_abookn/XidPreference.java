@@ -152,6 +152,7 @@ public class XidPreference {
             cookie.setPath(prefs.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
 
             Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+            Xidstory_main.myCookieStoremain.addCookie(cookie);
         }catch(Exception e){
 
         }
@@ -194,6 +195,8 @@ public class XidPreference {
             cookie2.setDomain(prefs.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
             cookie2.setVersion(0);
             cookie2.setPath(prefs.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
+            Xidstory_main.tempCookieStoremain.addCookie(cookie);
+            Xidstory_main.tempCookieStoremain.addCookie(cookie2);
 
         }catch(Exception e){
 

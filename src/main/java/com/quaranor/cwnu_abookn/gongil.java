@@ -115,12 +115,9 @@ public class gongil extends Activity {
                JSONObject jsonObj = new JSONObject();
                try{
                    jsonObj.put("drid",uid);
-                   // device_gubun carries selcode, which holds the name shown at the chosen
-                   // spinner position.
+                   // device_gubun carries selcode, which holds the code of the chosen reason.
                    jsonObj.put("device_gubun",selcode);
-                   // dsayu is always sent as a single space; the text typed in netext is not put
-                   // into the request.
-                   jsonObj.put("dsayu"," ");
+                   jsonObj.put("dsayu",netext.getText().toString());
                    jsonObj.put("drnoList",jarr);
 
                }catch (JSONException e){
@@ -225,7 +222,7 @@ public class gongil extends Activity {
         sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selcode = namelist.get(position);
+                selcode = codelist.get(position);
                 switch (position){
                     // Choosing an item overwrites whatever the user had typed in netext.
                     case 0:   netext.setText("병사관계(신체검사 등)로 인한 결석 기간 동안"); break;
