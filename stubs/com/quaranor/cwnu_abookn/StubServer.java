@@ -74,7 +74,7 @@ public class StubServer {
                     xmsg = "Ok";
                 }
             } catch (JSONException e) {
-                xmsg = "Fail";
+                // not the JSON that gongil sends: the reply stays Fail
             }
         }
         reply(ex, "{\"xidedu\":{\"xmsg\":" + JSONObject.quote(xmsg) + "}}");
@@ -95,7 +95,7 @@ public class StubServer {
                 status = "200";
             }
         } catch (JSONException e) {
-            status = "400";
+            // not the JSON that hNoticeView sends: the status stays 400
         }
         reply(ex, "{\"xidps\":{\"status\":\"" + status + "\",\"resultList\":" + list + "}}");
     }
