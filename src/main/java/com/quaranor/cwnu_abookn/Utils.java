@@ -22,6 +22,7 @@ public class Utils
 			}
 		}
 		catch(Exception ex){
+			throw new RuntimeException(ex);
         }
 	}
 }

@@ -34,6 +34,9 @@ public class XidAdvertise extends AdvertiseCallback {
     public void startAdvertise(Context c, String studentnumber, String sgubun){
         BluetoothManager bluetoothmanager = (BluetoothManager)c.getSystemService(Context.BLUETOOTH_SERVICE);
         advertiser = getAdvertiser(bluetoothmanager.getAdapter());
+        if(advertiser == null){
+            return; // Bluetooth is off or the device can't advertise over LE
+        }
 
         gattServer = getGattServer(c, bluetoothmanager);
 

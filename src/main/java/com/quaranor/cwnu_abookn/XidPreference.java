@@ -37,7 +37,7 @@ public class XidPreference {
     public static final String PREF_USER_AGREEMENT_COOKIE_PATH = "PREF_USER_AGREEMENT_COOKIE_PATH";
 
     public XidPreference(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     // Data를 PREF_NAME에 저장하기 위한 메소드
@@ -120,10 +120,10 @@ public class XidPreference {
             Xidstory_main.xidpass = prefs.getString(PREF_MAIN_VALUE_PASS, "");
             Xidstory_main.xidname = prefs.getString(PREF_MAIN_VALUE_NAME, "");
             Xidstory_main.did = prefs.getString(PREF_MAIN_VALUE_REID, "");
-            Xidstory_main.studentgubun = Integer.parseInt(prefs.getString(PREF_MAIN_VALUE_SGUBUN, ""));
             Xidstory_main.xiddeptnm = prefs.getString(PREF_MAIN_VALUE_DEPTNAME, "");
             Xidstory_main.mac_id = prefs.getString(PREF_MAIN_VALUE_MACID, "");
             Xidstory_main.mac_name = prefs.getString(PREF_MAIN_VALUE_MACNAME, "");
+            Xidstory_main.studentgubun = Integer.parseInt(prefs.getString(PREF_MAIN_VALUE_SGUBUN, ""));
 
         }catch(Exception e){
 

@@ -228,8 +228,8 @@ public class hNoticeView extends Activity {
                             SQLiteDatabase mDB ;
                             mDB = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
 
-                            mDB.execSQL("update hnoticedbs1 set read_state='1',wuid=?,wutel=? where notice_num=?  ;",
-                                    new Object[]{wuid, wutel, String.valueOf(ndnum)});
+                            mDB.execSQL("update hnoticedbs1 set read_state='1',wuid=?,wutel=? where notice_num=? and userid=? ;",
+                                    new Object[]{wuid, wutel, String.valueOf(ndnum), String.valueOf(Xidstory_main.xidid)});
                             Cursor mC ;
                             mC = mDB.rawQuery("select * from hnoticedbs1 where userid=? and read_state='0' ",
                                     new String[]{String.valueOf(Xidstory_main.xidid)});//저장된 값읽어오기

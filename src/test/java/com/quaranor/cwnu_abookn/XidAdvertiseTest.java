@@ -1,9 +1,11 @@
 package com.quaranor.cwnu_abookn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
@@ -32,5 +34,18 @@ public class XidAdvertiseTest {
         assertEquals(1234, b.getShort());
         assertEquals(5678, b.getShort());
         assertEquals(3, b.get());
+    }
+
+    @Test
+    public void bluetoothOffStartsNothingAndDoesNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        XidAdvertise advertise = new XidAdvertise();
+
+        advertise.startAdvertise(app, "20231234", "12345678");
+        advertise.stopAdvertise();
+        assertNull(adapter.getBluetoothLeAdvertiser());
     }
 }
