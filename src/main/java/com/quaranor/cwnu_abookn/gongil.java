@@ -58,10 +58,10 @@ public class gongil extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gongil);
-        backbutton = (Button)findViewById(R.id.backbutton);
-        maintext1 = (TextView)findViewById(R.id.maintext1);
-        sendbtn = (Button)findViewById(R.id.sendbtn);
-        netext = (EditText)findViewById(R.id.exe1);
+        backbutton = findViewById(R.id.backbutton);
+        maintext1 = findViewById(R.id.maintext1);
+        sendbtn = findViewById(R.id.sendbtn);
+        netext = findViewById(R.id.exe1);
         InputFilter[] FilterArray = new InputFilter[1];
         // LengthFilter applies to setText as well as typing, so the preset reasons below are also
         // cut to 200 characters.
@@ -173,7 +173,7 @@ public class gongil extends Activity {
                            JSONObject json = new JSONObject(result);
                            JSONObject json2 = json.getJSONObject("xidedu");
                            String state = json2.getString("xmsg");
-                           if(state.toString().equals("NoLogin")){
+                           if(state.equals("NoLogin")){
                                // logouttime is shared through Xidstory_main, so the login screen
                                // opens at most once every 10 seconds (10000 ms), however many
                                // replies say NoLogin.
@@ -186,7 +186,7 @@ public class gongil extends Activity {
                            }
                            // The screen closes only on "Ok"; any other xmsg leaves it open with no
                            // message.
-                           if(state.toString().equals("Ok")){
+                           if(state.equals("Ok")){
                                finish();
                            }
                        }catch(JSONException  e){
@@ -214,7 +214,7 @@ public class gongil extends Activity {
         // and fills in the nth preset text.
         ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, namelist);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp1 = (Spinner)findViewById(R.id.u1);
+        sp1 = findViewById(R.id.u1);
         sp1.setPrompt(getText(R.string.np_string3).toString());
         sp1.setAdapter(adapter1);
         // Android reports position 0 once when the spinner is first laid out, so selcode and

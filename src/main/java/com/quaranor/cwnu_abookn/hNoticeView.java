@@ -47,11 +47,11 @@ public class hNoticeView extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hnoticeview);
-        backbutton = (Button)findViewById(R.id.backbutton);
-        okbutton = (Button)findViewById(R.id.rokbutton);
-        nocontent = (TextView)findViewById(R.id.nocontent);
-        nowriter = (TextView)findViewById(R.id.nowriter);
-        notime = (TextView)findViewById(R.id.notime);
+        backbutton = findViewById(R.id.backbutton);
+        okbutton = findViewById(R.id.rokbutton);
+        nocontent = findViewById(R.id.nocontent);
+        nowriter = findViewById(R.id.nowriter);
+        notime = findViewById(R.id.notime);
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class hNoticeView extends Activity {
                     JSONObject json1 = json11.getJSONObject("xidps");
 
                     // getString turns a numeric status into text, so both 200 and "200" pass.
-                    if (json1.getString("status").toString().equals("200")) {
+                    if (json1.getString("status").equals("200")) {
                         JSONArray jArray = json1.getJSONArray("resultList");
                         if (jArray.length() > 0) {
                             // Only the first entry of resultList is used for the writer's id and
