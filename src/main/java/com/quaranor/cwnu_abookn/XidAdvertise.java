@@ -42,9 +42,8 @@ public class XidAdvertise extends AdvertiseCallback {
 
         setUuid();
 
-        int len = sgubun.length();
         String mag = "";
-        for ( int i  = len; i < 8; i++){
+        for ( int i  = sgubun.length(); i < 8; i++){
             mag = mag + "0";
         }
         String paddedSgubun = mag + sgubun;

@@ -169,14 +169,12 @@ public class XidPreference {
 
             Xidstory_main.tempCookieStoremain = new PersistentCookieStore(mContext);
 
-            long timeInMiliseconds = System.currentTimeMillis();
-            Date date = new Date(timeInMiliseconds);
+            Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat formatreverse = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
             String getTime = formatreverse.format(date);
 
-            int N = getTime.length();
             String reverse = "";
-            for (int i = N; i > 0; i--)
+            for (int i = getTime.length(); i > 0; i--)
                 reverse = reverse + getTime.substring(i - 1, i);
 
             String studentgubun = null;

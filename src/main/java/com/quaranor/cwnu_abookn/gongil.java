@@ -80,8 +80,7 @@ public class gongil extends Activity {
                 if (s.length() > 1000) {
                     toastshow(getText(R.string.all_message24).toString());
                     netext.setText(netext.getText().toString().substring(0, 199));
-                    int nowpos = netext.getText().toString().length();
-                    netext.setSelection(nowpos);
+                    netext.setSelection(netext.getText().length());
                 }
             }
 
@@ -253,8 +252,7 @@ public class gongil extends Activity {
             // The header is set only when both extras are present; otherwise maintext1 keeps its
             // layout text.
             if(uid!=null && uname!=null){
-                String msg = uname+" ("+uid+")";
-                maintext1.setText(msg);
+                maintext1.setText(uname+" ("+uid+")");
             }
         }
     }

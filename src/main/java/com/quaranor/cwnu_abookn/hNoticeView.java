@@ -101,8 +101,7 @@ public class hNoticeView extends Activity {
         mCursor.close();
         mDB.close();
 
-        Intent i = getIntent();
-        Bundle extras = i.getExtras();
+        Bundle extras = getIntent().getExtras();
         // The notice fields are static, so the latest opened notice overwrites them for every
         // instance.
         if(extras != null){
