@@ -42,11 +42,11 @@ public class XidAdvertise extends AdvertiseCallback {
 
         setUuid();
 
-        String mag = "";
+        String zeros = "";
         for ( int i  = sgubun.length(); i < 8; i++){
-            mag = mag + "0";
+            zeros = zeros + "0";
         }
-        String paddedSgubun = mag + sgubun;
+        String paddedSgubun = zeros + sgubun;
 
         int iBeaconMajor = Integer.parseInt(paddedSgubun.substring(0, 4));
         int iBeaconMinor = Integer.parseInt(paddedSgubun.substring(4, 8));

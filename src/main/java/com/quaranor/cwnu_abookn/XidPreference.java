@@ -170,12 +170,12 @@ public class XidPreference {
             Xidstory_main.tempCookieStoremain = new PersistentCookieStore(mContext);
 
             Date date = new Date(System.currentTimeMillis());
-            SimpleDateFormat formatreverse = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
-            String getTime = formatreverse.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
+            String time = dateFormat.format(date);
 
             String reverse = "";
-            for (int i = getTime.length(); i > 0; i--)
-                reverse = reverse + getTime.substring(i - 1, i);
+            for (int i = time.length(); i > 0; i--)
+                reverse = reverse + time.substring(i - 1, i);
 
             String studentgubun = null;
             if(Xidstory_main.studentgubun==1) {
@@ -183,13 +183,13 @@ public class XidPreference {
             } else{
                 studentgubun = "PROFFESOR";
             }
-            String DecodeValue = reverse+","+Xidstory_main.xidid+","+Xidstory_main.sitename+","+studentgubun+","+getTime;
+            String plainValue = reverse+","+Xidstory_main.xidid+","+Xidstory_main.sitename+","+studentgubun+","+time;
 
             kisa ksac = new kisa();
 
             // 쿠키에 어느타입의 계정으로 로그인했는지 정보를 담는다.
-            BasicClientCookie cookie2 = new BasicClientCookie("xidstory_client_type", ksac.sencrypt(DecodeValue));
-            cookie2.setValue(ksac.sencrypt(DecodeValue));
+            BasicClientCookie cookie2 = new BasicClientCookie("xidstory_client_type", ksac.sencrypt(plainValue));
+            cookie2.setValue(ksac.sencrypt(plainValue));
             cookie2.setDomain(prefs.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
             cookie2.setVersion(0);
             cookie2.setPath(prefs.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));

@@ -146,7 +146,7 @@ public class hNoticeView extends Activity {
      * Runs on every resume while the notice is still unread locally; a failed or skipped call is
      * retried next time.
      */
-    public void NoticeResponse(final String ndnum,String ndel_id) {
+    public void NoticeResponse(final String ndnum,String server) {
 
         // get_internet returns true when there is no connection, so nothing is sent and the row
         // stays unread.
@@ -168,7 +168,7 @@ public class hNoticeView extends Activity {
         }
 
         try{
-            jsonobj.put("server", ndel_id);
+            jsonobj.put("server", server);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -197,10 +197,10 @@ public class hNoticeView extends Activity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                String tHh = "";
+                String result = "";
                 if(binaryData!=null){
                     try{
-                        tHh = shinc.sdecrypt(new String(binaryData));
+                        result = shinc.sdecrypt(new String(binaryData));
                     }catch (UnsupportedEncodingException e){
                         e.printStackTrace();
                     }
@@ -208,12 +208,12 @@ public class hNoticeView extends Activity {
                 }
                 // An empty reply still goes on to parsing, which throws JSONException and is only
                 // printed.
-                if(tHh.equals("")){
+                if(result.equals("")){
                     toastshow(getText(R.string.all_message1).toString());
                 }
-                Log.e("re",tHh);
+                Log.e("re",result);
                 try {
-                    JSONObject json11 = new JSONObject(tHh);
+                    JSONObject json11 = new JSONObject(result);
                     JSONObject json1 = json11.getJSONObject("xidps");
 
                     // getString turns a numeric status into text, so both 200 and "200" pass.
